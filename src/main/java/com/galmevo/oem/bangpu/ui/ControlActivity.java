@@ -762,6 +762,11 @@ public class ControlActivity extends BaseActivity {
 								sendCmd();
 							}
 						};
+		refreshRunable 	= new Runnable() {
+							public void run() {
+								refreshData();
+							}
+						};
 	}
 	
 	/******************************************************************************************************************************/

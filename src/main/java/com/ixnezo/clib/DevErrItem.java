@@ -1,0 +1,8 @@
+package com.ixnezo.clib;
+
+public class DevErrItem {
+	public int err_obj_type;
+	public int err_id;
+	public int err_type;
+	public int err_data;
+}

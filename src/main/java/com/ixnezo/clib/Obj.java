@@ -1,0 +1,6 @@
+package com.ixnezo.clib;
+
+public class Obj {
+	public int handle;
+	public DevInfo dev_info;
+}
