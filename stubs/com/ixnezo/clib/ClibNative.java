@@ -229,7 +229,8 @@ public class ClibNative {
 	}
 
 	// adds a device to an account; dev: its settings keys without "device.<sn>.", kept until reset() (a later
-	// ClInit keeps it); returns its handle (reported as event 4) once ClInit has run, else 0
+	// ClInit keeps it); returns its handle once ClInit has run, else 0; each session of the account hears
+	// event 4 with its user handle (its device list changed)
 	public static int addDevice(String username, long sn, Properties dev) {
 		for (String k : dev.stringPropertyNames()) {
 			extra.setProperty("device." + sn + "." + k, dev.getProperty(k));
@@ -245,7 +246,11 @@ public class ClibNative {
 			if (a.username.equals(username)) {
 				DevInfo d = dev(settings(), sn);
 				a.devs.add(d);
-				CLib.nativeCallback(4, d.handle, 0);
+				for (Session s : sessions) {
+					if (s.account == a) {
+						CLib.nativeCallback(4, s.handle, 0);
+					}
+				}
 				return d.handle;
 			}
 		}
