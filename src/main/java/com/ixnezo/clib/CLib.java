@@ -81,7 +81,7 @@ public class CLib {
 	/**
 	 * The device of user that is the handle or holds an object with it.
 	 */
-	static DevInfo findDev(UserInfo user, int handle) {
+	public static DevInfo findDev(UserInfo user, int handle) {
 		for (int i = 0; i < user.num_dev && user.dev != null; i++) {
 			DevInfo dev = user.dev[i];
 			if (dev == null) {

@@ -40,17 +40,12 @@ public class UserManager {
 	}
 
 	public UserInfo findUserByHandle(int handle) {
-		for (UserInfo user : users) {
-			if (user.UserHandle == handle || findDev(user, handle, false) != null) {
-				return user;
-			}
-		}
-		return null;
+		return findUserInfoByObjectHandle(handle);
 	}
 
 	public UserInfo findUserInfoByObjectHandle(int handle) {
 		for (UserInfo user : users) {
-			if (user.UserHandle == handle || findDev(user, handle, true) != null) {
+			if (user.UserHandle == handle || CLib.findDev(user, handle) != null) {
 				return user;
 			}
 		}
@@ -87,29 +82,6 @@ public class UserManager {
 				for (Obj obj : dev.objs) {
 					if (obj != null && obj.handle == handle) {
 						return obj;
-					}
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * The device of user that is the handle or, with withObjs, holds an object with it.
-	 */
-	private static DevInfo findDev(UserInfo user, int handle, boolean withObjs) {
-		for (int i = 0; i < user.num_dev && user.dev != null; i++) {
-			DevInfo dev = user.dev[i];
-			if (dev == null) {
-				continue;
-			}
-			if (dev.handle == handle) {
-				return dev;
-			}
-			if (withObjs && dev.objs != null) {
-				for (Obj obj : dev.objs) {
-					if (obj != null && obj.handle == handle) {
-						return dev;
 					}
 				}
 			}
