@@ -3,10 +3,7 @@ package com.galmevo.airplug;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
-import com.ixnezo.clib.UserInfo;
-import com.ixnezo.common.UserManager;
 import com.ixnezo.devtype.ShareData;
 import com.ixnezo.devtype.WuDev;
 
@@ -38,20 +35,9 @@ public class AirPlugTabActivity extends BaseActivity {
 		txtContent = (TextView) findViewById(R.id.air_plug_tab_content);
 	}
 
-	private DevInfo getDev() {
-		// is_from_list is set for phone users.
-		if (isFromList) {
-			return CLib.DevLookup(handle);
-		}
-		UserInfo user = UserManager.sharedUserManager().findUserByHandle(handle);
-		if (user != null) {
-			return user.getMasterDeviceInfo();
-		}
-		return null;
-	}
-
 	private void refreshData() {
-		DevInfo dev = getDev();
+		// is_from_list is set for phone users.
+		DevInfo dev = WuDev.getDevInfo(isFromList, handle);
 		if (dev == null) {
 			return;
 		}

@@ -1,14 +1,11 @@
 package com.ixnezo.upperclass;
 
-public class KeyValueColor {
+public class KeyValueColor extends KeyValue {
 
-	public String key;
-	public String value;
 	public int color;
 
 	public KeyValueColor(String key, String value, int color) {
-		this.key = key;
-		this.value = value;
+		super(key, value);
 		this.color = color;
 	}
 }

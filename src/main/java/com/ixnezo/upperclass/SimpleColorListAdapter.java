@@ -3,56 +3,27 @@ package com.ixnezo.upperclass;
 import java.util.List;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galmevo.oem.bangpu.R;
 
-public class SimpleColorListAdapter extends BaseAdapter {
-
-	private List<KeyValueColor> list;
-	private Context context;
+/**
+ * SimpleListAdapter whose rows take their item's colour.
+ */
+public class SimpleColorListAdapter extends SimpleListAdapter {
 
 	public SimpleColorListAdapter(List<KeyValueColor> list, Context context, boolean unused) {
-		this.list = list;
-		this.context = context;
-	}
-
-	public void refreshData(List<KeyValueColor> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context, unused);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.simple_key_value_item, parent, false);
-		}
-		KeyValueColor kv = list.get(position);
-		TextView key = (TextView) convertView.findViewById(R.id.key_text);
-		TextView value = (TextView) convertView.findViewById(R.id.value_text);
-		key.setText(kv.key);
-		value.setText(kv.value);
-		key.setTextColor(kv.color);
-		value.setTextColor(kv.color);
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		int color = ((KeyValueColor) getItem(position)).color;
+		((TextView) view.findViewById(R.id.key_text)).setTextColor(color);
+		((TextView) view.findViewById(R.id.value_text)).setTextColor(color);
+		return view;
 	}
 }

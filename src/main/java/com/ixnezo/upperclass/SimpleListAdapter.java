@@ -13,15 +13,15 @@ import com.galmevo.oem.bangpu.R;
 
 public class SimpleListAdapter extends BaseAdapter {
 
-	private List<KeyValue> list;
+	private List<? extends KeyValue> list;
 	private Context context;
 
-	public SimpleListAdapter(List<KeyValue> list, Context context, boolean unused) {
+	public SimpleListAdapter(List<? extends KeyValue> list, Context context, boolean unused) {
 		this.list = list;
 		this.context = context;
 	}
 
-	public void refreshData(List<KeyValue> list) {
+	public void refreshData(List<? extends KeyValue> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
