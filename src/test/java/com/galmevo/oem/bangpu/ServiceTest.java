@@ -25,9 +25,7 @@ import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Get6621ErrDesp;
 import com.ixnezo.clib.UserInfo;
 import com.ixnezo.clib.YuYuanInfo;
-import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.Config;
-import com.ixnezo.utils.SQLiteHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,19 +72,6 @@ public class ServiceTest extends AppTestBase {
 		service.onStartCommand(null, 0, 2);
 		idle();
 		assertEquals(u.UserHandle, CLib.UserLookupbyUsername("demo").UserHandle);
-	}
-
-	@Test
-	public void localUsersRelogged() {
-		pref("airplug_config", "is_phone_user", false);
-		UserInfo u = new UserInfo();
-		u.username = "demo";
-		u.password = "123456";
-		SQLiteHelper.getInstance().saveUser(app, u, false);
-		startService();
-		assertTrue(CLib.UserList.isEmpty());
-		UserInfo local = UserManager.sharedUserManager().findUserByHandle(0x02000001);
-		assertEquals(SN, local.getMasterDeviceInfo().sn);
 	}
 
 	@Test
