@@ -258,7 +258,8 @@ public class ClibNative {
 	}
 
 	// a new current fault (put first in fault_current, fault_history and push_err_items), pushed as event
-	// 2001; on a yuyuan device it becomes state.ERROR_INFO[0], reported as event 4
+	// 2001, on a thermostat then reported as changed data (event 4); on a yuyuan device it becomes
+	// state.ERROR_INFO[0], reported as event 4
 	public static int raiseFault(long sn, int faultNumber) {
 		DevInfo d = find(sn);
 		if (d == null) {
@@ -278,6 +279,9 @@ public class ClibNative {
 			bp(d).fault_history = (BpThermostatFault[]) prepend(copy(f), bp(d).fault_history);
 		}
 		CLib.nativeCallback(2001, d.handle, 0);
+		if (bp(d) != null) {
+			CLib.nativeCallback(4, d.handle, 0);
+		}
 		return 0;
 	}
 

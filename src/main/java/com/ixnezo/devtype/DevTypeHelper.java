@@ -1,5 +1,6 @@
 package com.ixnezo.devtype;
 
+import com.galmevo.airplug.WujiaListActivity;
 import com.ixnezo.clib.DevInfo;
 
 import java.util.ArrayList;
@@ -24,6 +25,6 @@ public class DevTypeHelper {
 	}
 
 	public Class<?> getHistoryActivity(int subType, int extType) {
-		return null;
+		return WujiaListActivity.class;
 	}
 }

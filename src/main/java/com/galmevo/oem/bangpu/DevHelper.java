@@ -1,6 +1,5 @@
 package com.galmevo.oem.bangpu;
 
-import com.galmevo.oem.bangpu.ui.ErrsActivity;
 import com.ixnezo.devtype.DevTypeHelper;
 
 public class DevHelper extends DevTypeHelper {
@@ -18,11 +17,6 @@ public class DevHelper extends DevTypeHelper {
     @Override
     public void setConfig() {
         
-    }
-
-    @Override
-    public Class<?> getHistoryActivity(int subType, int extType) {
-        return ErrsActivity.class;
     }
     
 }

@@ -170,9 +170,14 @@ public class ControlTest extends AppTestBase {
 	}
 
 	@Test
-	public void faultButtonOpensCurrentFaults() {
+	public void faultButtonOpensCurrentFaults() throws Exception {
+		ClibNative.addDevice("demo", 7L, LibraryTest.props("sub_type=112;ext_type=9"));
 		loginDemo();
-		open(thermostat().handle);
+		open(CLib.UserLookupbyUsername("demo").dev[1].handle);
+		assertFalse(v(R.id.image2_2_bg).isEnabled());
+		ClibNative.raiseFault(7L, 12);
+		idle();
+		assertTrue(v(R.id.image2_2_bg).isEnabled());
 		v(R.id.image2_2_bg).performClick();
 		Intent i = shadowOf(act).getNextStartedActivity();
 		assertEquals(ErrsActivity.class.getName(), i.getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.galmevo.airplug.AirPlugTabActivity;
 import com.galmevo.airplug.CLibService;
+import com.galmevo.airplug.WujiaListActivity;
 import com.ixnezo.clib.AppStatInfo;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.ClibNative;
@@ -142,6 +143,8 @@ public class ServiceTest extends AppTestBase {
 		loginDemo();
 		int h = handle(400);
 		assertEquals(app.getResources().getStringArray(R.array.yy_error_info_desp)[15], text(h));
+		assertEquals(WujiaListActivity.class.getName(),
+				shadowOf(note(h).contentIntent).getSavedIntent().getComponent().getClassName());
 		nm().cancelAll();
 		ClibNative.raiseFault(400, 99999);
 		idle();
