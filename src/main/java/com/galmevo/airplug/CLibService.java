@@ -77,9 +77,9 @@ public class CLibService extends Service {
 		super.onCreate();
 		Log.CLibService.d("CLibService onCreate...");
 		setHandler(); // 注册Handler
-		// Foreground status is claimed before the rest of setup, with id 0 and an empty
-		// Notification.
-		startForeground(0, new Notification());
+		// Foreground status is claimed before the rest of setup, with an empty Notification under
+		// an id that no other notification of this service uses.
+		startForeground(Integer.MAX_VALUE, new Notification());
 		// 配置文件
 		ConfigUtils = Config.getInstance(this);
 		devLocalInfoUtil = DevLocalInfoUtil.getInstance(this);
@@ -436,7 +436,7 @@ public class CLibService extends Service {
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, dev.handle,
 			intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 		// Using the device handle as the id makes a newer error replace the older one. It also
@@ -579,10 +579,12 @@ public class CLibService extends Service {
 					Bundle bundle = new Bundle();
 					Intent notificationIntent = new Intent();
 					bundle.putInt("handle", handle);
+					notificationIntent.setClass(this, ShareData.getDevTypeCallback().getHistoryActivity(
+							dev.sub_type, dev.ext_type));
 					notificationIntent.putExtras(bundle);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					contentIntent = PendingIntent.getActivity(this, 0,
+					contentIntent = PendingIntent.getActivity(this, dev.handle,
 							notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					// Notification.Builder.build() needs API 16, so API 15 and below use the old
 					// constructor with setLatestEventInfo.

@@ -127,17 +127,17 @@ public class ControlTest extends AppTestBase {
 	public void failedCommandShowsToast() {
 		loginDemo();
 		open(thermostat().handle);
-		assertFalse(v(R.id.image1_1_bg).isEnabled());
 		ctrl(0, 0);
-		assertTrue(v(R.id.image1_1_bg).isEnabled());
+		assertFalse(v(R.id.image1_1_bg).isEnabled());
+		ctrl(4, 845);
 		ShadowToast.reset();
-		v(R.id.image1_1_bg).performClick();
-		assertEquals("制冷", text(R.id.txt_up3_mode));
+		v(R.id.image1_3_bg).performClick();
+		assertEquals("85.", text(R.id.txtv_disp_temp));
 		idleFor(600);
 		assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
 		idleFor(100);
-		assertEquals("制热", text(R.id.txt_up3_mode));
-		assertEquals("0,2,455,0", dev());
+		assertEquals("84.", text(R.id.txtv_disp_temp));
+		assertEquals("0,2,845,0", dev());
 	}
 
 	@Test
@@ -163,10 +163,13 @@ public class ControlTest extends AppTestBase {
 		assertFalse(v(R.id.image2_3_bg).isEnabled());
 		open(CLib.UserLookupbyUsername("demo").dev[1].handle);
 		assertEquals("30.", text(R.id.txtv_disp_temp));
-		assertFalse(v(R.id.image1_1_bg).isEnabled());
+		assertTrue(v(R.id.image1_1_bg).isEnabled());
 		assertFalse(v(R.id.image1_3_bg).isEnabled());
 		assertTrue(v(R.id.image2_3_bg).isEnabled());
 		assertFalse(v(R.id.image2_2_bg).isEnabled());
+		v(R.id.image1_1_bg).performClick();
+		idleFor(700);
+		assertEquals("制热", text(R.id.txt_up3_mode));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -177,13 +176,7 @@ public class LauncherTest extends AppTestBase {
 		ClibNative.raiseEvent(201607150009L, 1263);
 		idle();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent it = null;
-		for (Notification n : shadowOf(nm).getAllNotifications()) {
-			Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-			if (i != null && i.getComponent() != null) {
-				it = i;
-			}
-		}
+		Intent it = shadowOf(shadowOf(nm).getNotification(123).contentIntent).getSavedIntent();
 		Activity tab = Robolectric.buildActivity(AirPlugTabActivity.class, it).setup().get();
 		assertEquals("Plug", tab.getTitle().toString());
 	}

@@ -105,6 +105,8 @@ public class ServiceTest extends AppTestBase {
 		e.err_id = 5;
 		assertEquals(Get6621ErrDesp.getBpErrNoDesp(e), text(h));
 		assertEquals(thermostat().getShowNickorName(), note(h).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(WujiaListActivity.class.getName(),
+				shadowOf(note(h).contentIntent).getSavedIntent().getComponent().getClassName());
 		ClibNative.raiseFault(SN, 12);
 		idle();
 		e.err_id = 12;

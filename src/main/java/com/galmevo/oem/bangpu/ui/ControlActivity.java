@@ -228,10 +228,12 @@ public class ControlActivity extends BaseActivity {
 			// next_timer_stamp is in seconds. Multiplying by 1000L does the math in long, so the
 			// millisecond value cannot overflow int.
 			calTimer.setTimeInMillis(stat.next_timer_stamp * 1000L);
-			int calTimerDay = calTimer.get(Calendar.DAY_OF_YEAR);
+			// A timer in the next year counts on from the days of this one.
+			int calTimerDay = calTimer.get(Calendar.DAY_OF_YEAR)
+					+ (calTimer.get(Calendar.YEAR) - cal.get(Calendar.YEAR)) * cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 			String str_days = null;
-			// The day label compares only DAY_OF_YEAR. A difference of 0 shows today, 1 shows
-			// tomorrow, and more shows the number of days.
+			// A day difference of 0 shows today, 1 shows tomorrow, and more shows the number of
+			// days.
 			if (Math.abs(calDay - calTimerDay) == 0) {
 				str_days = getString(R.string.bangpu_today);
 			} else if (Math.abs(calDay - calTimerDay) == 1) {
@@ -302,8 +304,8 @@ public class ControlActivity extends BaseActivity {
 	
 	
 	private void showOperMode() { 
-		// The mode button is clickable only when isSupportHotOnly is true and the unit is off.
-		if (!isSupportHotOnly()) { // 模式按钮不可点击
+		// The mode button is clickable only when the device supports both modes and the unit is off.
+		if (isSupportHotOnly()) { // 模式按钮不可点击
 			setControlBtnState(BTN_STATE_CANNOT_CLICK, img_oper1_1, img_oper1_1_bg, txt_oper1_1, v1_oper1);
 			return;
 		}
