@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Properties;
 
 public class ControlTest extends AppTestBase {
 	private Activity act;
@@ -141,14 +140,8 @@ public class ControlTest extends AppTestBase {
 	}
 
 	@Test
-	public void setPointLimits() {
-		Properties p = new Properties();
-		p.setProperty("sub_type", "112");
-		p.setProperty("ext_type", "6");
-		p.setProperty("stat1", "0");
-		p.setProperty("work_mode", "1");
-		p.setProperty("cold_temp", "300");
-		ClibNative.addDevice("demo", 7L, p);
+	public void setPointLimits() throws Exception {
+		ClibNative.addDevice("demo", 7L, LibraryTest.props("sub_type=112;ext_type=6;stat1=0;work_mode=1;cold_temp=300"));
 		loginDemo();
 		open(thermostat().handle);
 		ctrl(4, 850);

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Properties;
 
 public class FrameworkTest extends AppTestBase {
 
@@ -120,11 +119,8 @@ public class FrameworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void localUsersReloggedAndFound() {
-		Properties p = new Properties();
-		p.setProperty("sub_type", "20");
-		p.setProperty("slave.1", "300,2,1");
-		ClibNative.addDevice("demo", 201607150002L, p);
+	public void localUsersReloggedAndFound() throws Exception {
+		ClibNative.addDevice("demo", 201607150002L, LibraryTest.props("sub_type=20;slave.1=300,2,1"));
 		app.getSharedPreferences("airplug_config", Context.MODE_PRIVATE).edit().putBoolean("is_phone_user", false).commit();
 		SQLiteHelper.getInstance().saveUser(app, user("demo", "123456"), false);
 		startService();
@@ -140,13 +136,10 @@ public class FrameworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void rememberedDevTypeRestored() {
+	public void rememberedDevTypeRestored() throws Exception {
 		loginDemo();
 		ClibNative.reset();
-		Properties p = new Properties();
-		p.setProperty("sub_type", "0");
-		p.setProperty("ext_type", "0");
-		ClibNative.addDevice("demo", SN, p);
+		ClibNative.addDevice("demo", SN, LibraryTest.props("sub_type=0;ext_type=0"));
 		CLib.UserList.clear();
 		startService();
 		assertEquals(0x70, thermostat().sub_type);

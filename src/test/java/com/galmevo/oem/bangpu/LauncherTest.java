@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Properties;
 
 public class LauncherTest extends AppTestBase {
 	private static final int HANDLE = 0x02000001;
@@ -165,13 +164,8 @@ public class LauncherTest extends AppTestBase {
 	}
 
 	@Test
-	public void smartHomeTipOpensDeviceTab() {
-		Properties p = new Properties();
-		p.setProperty("sub_type", "112");
-		p.setProperty("ext_type", "9");
-		p.setProperty("nickname", "Plug");
-		p.setProperty("airplug", "1");
-		ClibNative.addDevice("demo", 201607150009L, p);
+	public void smartHomeTipOpensDeviceTab() throws Exception {
+		ClibNative.addDevice("demo", 201607150009L, LibraryTest.props("sub_type=112;ext_type=9;nickname=Plug;airplug=1"));
 		loginDemo();
 		ClibNative.raiseEvent(201607150009L, 1263);
 		idle();
