@@ -127,15 +127,15 @@ public class ErrsActivity extends BaseActivity {
 			handler.removeCallbacks(offlineRunable);
 		}
 
-		BpThermostatInfo DevInfo = (BpThermostatInfo) OemDev.getComUdpDevInfo(
+		BpThermostatInfo info = (BpThermostatInfo) OemDev.getComUdpDevInfo(
 				isPhoneUser, handle);
 		// Without device info the list and adapter are left as they were.
-		if (DevInfo != null) {
+		if (info != null) {
 			list.clear();
 			if(faultShowType==FAULT_TYPE_HISTORY){
-				setHistoryFaults(DevInfo);
+				setHistoryFaults(info);
 			}else{
-				setCurFaults(DevInfo);
+				setCurFaults(info);
 			}
 			
 			// The list always starts with the header row, so a size of 1 or less means no faults.
@@ -150,10 +150,10 @@ public class ErrsActivity extends BaseActivity {
 
 	}
 	
-	private void setHistoryFaults(BpThermostatInfo DevInfo) {
+	private void setHistoryFaults(BpThermostatInfo info) {
 
 		addErrListtitle();
-		addHisFualts(DevInfo);
+		addHisFualts(info);
 	}
 
 	private void addErrListtitle() {
@@ -162,8 +162,8 @@ public class ErrsActivity extends BaseActivity {
 		list.add(kv);
 	}
 
-	private void addCurFualts(BpThermostatInfo DevInfo) {
-		BpThermostatFault[] faultUnDo = DevInfo.fault_current;
+	private void addCurFualts(BpThermostatInfo info) {
+		BpThermostatFault[] faultUnDo = info.fault_current;
 		if (faultUnDo!= null) {
 			for (int i = 0; i < faultUnDo.length; i++) {
 				BpThermostatFault fault = faultUnDo[i];
@@ -188,8 +188,8 @@ public class ErrsActivity extends BaseActivity {
 		}
 	}
 
-	private void addHisFualts(BpThermostatInfo DevInfo) {
-		faultHistorys = DevInfo.fault_history;
+	private void addHisFualts(BpThermostatInfo info) {
+		faultHistorys = info.fault_history;
 		if (faultHistorys != null) {
 			for (int i = 0; i < faultHistorys.length; i++) {
 				BpThermostatFault fault = faultHistorys[i];
@@ -214,10 +214,10 @@ public class ErrsActivity extends BaseActivity {
 		}
 	}
 	
-	private void setCurFaults(BpThermostatInfo DevInfo) {
+	private void setCurFaults(BpThermostatInfo info) {
 		
 		addErrListtitle();
-		addCurFualts(DevInfo);
+		addCurFualts(info);
 	}
 	
 	private String getDespByNo(int errNo) {

@@ -71,10 +71,10 @@ public class StatesActivity extends BaseActivity {
 			handler.removeCallbacks(offlineRunable);
 		}
 
-		BpThermostatInfo DevInfo = (BpThermostatInfo) OemDev.getComUdpDevInfo(isPhoneUser,
+		BpThermostatInfo info = (BpThermostatInfo) OemDev.getComUdpDevInfo(isPhoneUser,
 				handle);
-		if (DevInfo != null) {
-			stat = DevInfo.stat;
+		if (info != null) {
+			stat = info.stat;
 			setDatashow();
 		}
 	}

@@ -81,10 +81,10 @@ public class VersionsActivity extends BaseActivity {
 		} else {
 			handler.removeCallbacks(offlineRunable);
 		}
-		BpThermostatInfo DevInfo = (BpThermostatInfo) OemDev.getComUdpDevInfo(isPhoneUser, handle);	
-		if(DevInfo!=null)
+		BpThermostatInfo info = (BpThermostatInfo) OemDev.getComUdpDevInfo(isPhoneUser, handle);	
+		if(info!=null)
 		{
-			stat= DevInfo.stat;
+			stat= info.stat;
 			setDatashow();
 		}
 	}
