@@ -593,29 +593,29 @@ public class ControlActivity extends BaseActivity {
 		txt_temp_unit 		= (TextView) findViewById(R.id.txt_temp_unit);
 		
 		// Operation
-		v1_oper1 			= (View) findViewById(R.id.oper1_1);
+		v1_oper1 			= findViewById(R.id.oper1_1);
 		img_oper1_1 		= (ImageView) v1_oper1.findViewById(R.id.image1_1);
 		img_oper1_1_bg 		= (ImageView) v1_oper1.findViewById(R.id.image1_1_bg);
 		txt_oper1_1 		= (TextView) v1_oper1.findViewById(R.id.text1_1);
 		
-		v1_oper2 			= (View) findViewById(R.id.oper1_2);
+		v1_oper2 			= findViewById(R.id.oper1_2);
 		img_oper1_2 		= (ImageView) v1_oper2.findViewById(R.id.image1_2);
 		img_oper1_2_bg 		= (ImageView) v1_oper2.findViewById(R.id.image1_2_bg);
 		
-		v1_oper3 			= (View) findViewById(R.id.oper1_3);
+		v1_oper3 			= findViewById(R.id.oper1_3);
 		img_oper1_3 		= (ImageView) v1_oper3.findViewById(R.id.image1_3);
 		img_oper1_3_bg 		= (ImageView) v1_oper3.findViewById(R.id.image1_3_bg);
 		
-		v2_oper1 			= (View) findViewById(R.id.oper2_1);
+		v2_oper1 			= findViewById(R.id.oper2_1);
 		img_oper2_1 		= (ImageView) v2_oper1.findViewById(R.id.image2_1);
 		img_oper2_1_bg 		= (ImageView) v2_oper1.findViewById(R.id.image2_1_bg);
 		txt_oper2_1 		= (TextView) v2_oper1.findViewById(R.id.text2_1);
 		
-		v2_oper2 			= (View) findViewById(R.id.oper2_2);
+		v2_oper2 			= findViewById(R.id.oper2_2);
 		img_oper2_2 		= (ImageView) v2_oper2.findViewById(R.id.image2_2);
 		img_oper2_2_bg 		= (ImageView) v2_oper2.findViewById(R.id.image2_2_bg);
 		
-		v2_oper3 			= (View) findViewById(R.id.oper2_3);
+		v2_oper3 			= findViewById(R.id.oper2_3);
 		img_oper2_3 		= (ImageView) v2_oper3.findViewById(R.id.image2_3);
 		img_oper2_3_bg 		= (ImageView) v2_oper3.findViewById(R.id.image2_3_bg);
 		
@@ -660,19 +660,19 @@ public class ControlActivity extends BaseActivity {
 		int imgLedW = (int) (screenW * 0.08);
 		int fontLedMid = MyUtils.px2dip(this, imgLedW * 0.6f);
 		int fontLedBig = MyUtils.px2dip(this, imgLedW * 2.5f);
-		int fontLedUnit = (int) (fontLedMid * 2);
+		int fontLedUnit = fontLedMid * 2;
 		int imgW = (int) (screenW * 0.10);
 		int imgBgW = (int) (screenW * 0.18);
 		// imgW / 2 is integer division before px2dip, for example 108 becomes 54.
 		int fontOper = MyUtils.px2dip(this, imgW / 2);
-		setImgsSize((int)imgLedW, img_chushang, img_fangdong, img_timer, img_jieneng, img_room_temp);
-		showTextFont((int)fontLedMid, txt_up3_mode, txt_up3_state, txt_timer, txtv_room_temp);
-		showTextFont((int)fontLedBig, txtv_disp_temp);
-		showTextFont((int)fontLedUnit, txt_temp_unit);
+		setImgsSize(imgLedW, img_chushang, img_fangdong, img_timer, img_jieneng, img_room_temp);
+		showTextFont(fontLedMid, txt_up3_mode, txt_up3_state, txt_timer, txtv_room_temp);
+		showTextFont(fontLedBig, txtv_disp_temp);
+		showTextFont(fontLedUnit, txt_temp_unit);
 		
-		setImgsSize((int)imgW, img_oper1_1, img_oper1_2, img_oper1_3,
+		setImgsSize(imgW, img_oper1_1, img_oper1_2, img_oper1_3,
 				img_oper2_1, img_oper2_2, img_oper2_3);
-		setImgsSize((int)imgBgW, img_oper1_1_bg, img_oper1_2_bg, img_oper1_3_bg,
+		setImgsSize(imgBgW, img_oper1_1_bg, img_oper1_2_bg, img_oper1_3_bg,
 				img_oper2_1_bg, img_oper2_2_bg, img_oper2_3_bg);
 		showTextFont(fontOper, txt_oper1_1, txt_oper2_1);
 	}
@@ -779,19 +779,19 @@ public class ControlActivity extends BaseActivity {
 	private static final int AnimaAlpFF = 2;
 	private static final int AnimaAlp = 3;
 	/**
-	 * AlpFF must be 1, 2 or 3. The animation is set, then cancelled straight away, so it runs only
-	 * after startAnim.
+	 * alpMode must be AnimaAlp00, AnimaAlpFF or AnimaAlp. The animation is set, then cancelled
+	 * straight away, so it runs only after startAnim.
 	 */
-	private void setAnim(View v, int AlpFF) {
+	private void setAnim(View v, int alpMode) {
 		Animation anim = null;
-		if (AlpFF == 1) {
+		if (alpMode == AnimaAlp00) {
 			anim = new AlphaAnimation(0.0f, 0.0f);
-		} else if (AlpFF == 2) {
+		} else if (alpMode == AnimaAlpFF) {
 			anim = new AlphaAnimation(1.0f, 1.0f);
-		} else if (AlpFF == 3) {
+		} else if (alpMode == AnimaAlp) {
 			anim = new AlphaAnimation(1.0f, 0.2f);
 		}
-		// REVERSE with an endless repeat makes mode 3 fade from 1.0 to 0.2 and back, one second
+		// REVERSE with an endless repeat makes AnimaAlp fade from 1.0 to 0.2 and back, one second
 		// each way.
 		anim.setRepeatMode(Animation.REVERSE);
 		anim.setFillEnabled(false);// 是否应用fillAfter的值
