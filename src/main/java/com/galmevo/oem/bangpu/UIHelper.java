@@ -28,9 +28,9 @@ public class UIHelper {
                 // Matching is by label text, so titles must use the same strings. An item matching
                 // neither label leaves 0.
                 if (item.equals(activity.getString(R.string.appli_oper_timer_on))) {
-                    chooseOnoff = 0x30;
+                    chooseOnoff = TimerEditActivity.ACTION_SET_TIME_ON;
                 } else if (item.equals(activity.getString(R.string.appli_oper_timer_off))) {
-                    chooseOnoff = 0x40;
+                    chooseOnoff = TimerEditActivity.ACTION_SET_TIME_OFF;
                 }
                 // This writes into the caller's bundle, so extra keeps chooseOnoff after the page
                 // opens.

@@ -158,7 +158,7 @@ public class TimerTest extends AppTestBase {
 		open();
 		Intent i = choose(3, R.string.appli_oper_timer_on);
 		assertEquals(TimerEditActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(0x30, i.getIntExtra("chooseOnoff", 0));
+		assertEquals(TimerEditActivity.ACTION_SET_TIME_ON, i.getIntExtra("chooseOnoff", 0));
 		assertEquals(3, i.getByteExtra("type", (byte) 0));
 		assertEquals(2, i.getByteExtra("id", (byte) 0));
 		ActivityController<TimerEditActivity> ec = Robolectric.buildActivity(TimerEditActivity.class, i).setup();
@@ -189,7 +189,7 @@ public class TimerTest extends AppTestBase {
 	public void onceOffSaveRefusedWhileOffline() {
 		open();
 		Intent i = choose(1, R.string.appli_oper_timer_off);
-		assertEquals(0x40, i.getIntExtra("chooseOnoff", 0));
+		assertEquals(TimerEditActivity.ACTION_SET_TIME_OFF, i.getIntExtra("chooseOnoff", 0));
 		assertEquals(2, i.getByteExtra("type", (byte) 0));
 		TimerEditActivity e = Robolectric.buildActivity(TimerEditActivity.class, i).setup().get();
 		assertEquals(1, ((ListView) e.findViewById(R.id.listview_sigle)).getCount());
