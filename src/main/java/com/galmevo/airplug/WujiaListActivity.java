@@ -1,6 +1,5 @@
 package com.galmevo.airplug;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,13 +211,12 @@ public class WujiaListActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Context ctx = WujiaListActivity.this;
 			DevInfo dev = devs.get(position);
 			WuDev wuDev = ShareData.getDevTypeCallback().getDevTypeClass(dev);
 			holder.name.setText(dev.getShowNickorName());
 			if (wuDev != null) {
 				holder.icon.setImageResource(wuDev.getDevIconRid());
-				holder.state.setText(wuDev.getDevDescTextAndColor(ctx, dev));
+				holder.state.setText(wuDev.getDevDescTextAndColor(WujiaListActivity.this, dev));
 			} else {
 				holder.icon.setImageResource(R.drawable.ic_launcher);
 				holder.state.setText(dev.is_online ? getString(R.string.sys_dev_state_online)

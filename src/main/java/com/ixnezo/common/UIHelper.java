@@ -2,7 +2,6 @@ package com.ixnezo.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,8 +22,8 @@ public class UIHelper {
 	public static void showDefualtDialog(Activity activity, CustomSlidDialog.WheelViewDialogAttach attach,
 			final View.OnClickListener ok, String title) {
 		final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(attach.getView())
-				.setPositiveButton(R.string.common_ok, (DialogInterface.OnClickListener) null)
-				.setNegativeButton(R.string.views_dialog_cancel, (DialogInterface.OnClickListener) null).create();
+				.setPositiveButton(R.string.common_ok, null)
+				.setNegativeButton(R.string.views_dialog_cancel, null).create();
 		dialog.show();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 

@@ -162,8 +162,7 @@ public class TimerActivity extends BaseActivity {
 	}
 	private String getOnoffShow(byte onoff) {
 		// Only 1 reads as open; any other value shows as closed.
-		String str = onoff==1?getString(R.string.bp_open):getString(R.string.bp_close);
-		return str;
+		return onoff==1?getString(R.string.bp_open):getString(R.string.bp_close);
 	}
 	private void addItemMap(byte type, String title, String onoff,byte week,boolean swith_enable)
 	{
@@ -244,7 +243,7 @@ public class TimerActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final HashMap<String, Object> mapItem = (HashMap<String, Object>) mData.get(postion);
+			final HashMap<String, Object> mapItem = mData.get(postion);
 			AppStyleManager.setClickWhiteSelectorStyle(TimerActivity.this, viewHolder.bar);
 			
 			setViewsShow(convertView, postion, viewHolder, mapItem);
@@ -410,7 +409,7 @@ public class TimerActivity extends BaseActivity {
 			{
 				// The value was stored as a boxed Byte by addItemMap. A week value of 0 hides the
 				// week label.
-				int week = Integer.valueOf(((Byte)mapItem.get("week")).byteValue());
+				int week = ((Byte)mapItem.get("week")).byteValue();
 				if(week != 0)
 				{
 					viewHolder.week.setText(TimeUtils.getWeek(week,TimerActivity.this));
